@@ -1,0 +1,33 @@
+package com.syvanex.painting;
+
+public class Point {
+	public float x ;
+	public float y ;
+	/**
+	 * Brush state archived with this point. It is null for points built from coordinates only.
+	 */
+	public float[] data;
+
+	public Point(float x2, float y2) {
+		this.x = x2;
+		this.y = y2;
+		data = null;
+	}
+
+	public Point() {
+	}
+
+	public void set(Point point) {
+		this.x = point.x;
+		this.y = point.y;
+	}
+	public void set(float x2, float y2) {
+		this.x = x2;
+		this.y = y2;
+	}
+	@Override
+	public boolean equals(Object p) {
+		Point target = (Point) p;
+		return target.x == this.x && target.y == this.y;
+	}
+}
