@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.syvanex.colorpicker.PredefinedColor;
-import com.google.ads.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -88,7 +87,7 @@ public class AdvanceColorPickerActivity extends Activity
 
         // The title and fullscreen requests above must come first, since Android rejects window
         // features once content is set.
-        setContentView(R.id.admob_layout_320_50_test);
+        setContentView(com.syvanex.sketchmovie1.R.layout.advance_color_picker);
         mColorPanel = findViewById(com.syvanex.sketchmovie1.R.id.color_panel_layout);
         mHueColorView = (ColorPanelHueView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelHueView1);
         mLumColorView = (ColorPanelLumView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelLumView1);

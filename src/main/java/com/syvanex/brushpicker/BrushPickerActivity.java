@@ -84,7 +84,7 @@ public class BrushPickerActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		setContentView(com.google.ads.R.id.admob_adView_320_50_test_1);
+		setContentView(R.layout.brush_picker);
 		
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -405,7 +405,7 @@ public class BrushPickerActivity extends Activity
 			AppViewHolder viewHolder;
 			if(convertView==null)
 			{
-				convertView=mInflater.inflate(com.google.ads.R.id.admob_adView_320_50_test_2,null);
+				convertView=mInflater.inflate(R.layout.brush_picker_list_item,null);
 				viewHolder=new AppViewHolder();
 				viewHolder.brushName=(TextView)convertView.findViewById(R.id.brush_name);
 				viewHolder.brushIcon=(ImageView)convertView.findViewById(R.id.brush_icon);
@@ -678,7 +678,7 @@ public class BrushPickerActivity extends Activity
 	 */
 	private void generateBrushDemoImage(int firstIndex,int lastIndex)
 	{
-		View panelView=mInflater.inflate(com.google.ads.R.id.admob_adView_320_50_test_2, null);
+		View panelView=mInflater.inflate(R.layout.brush_picker_list_item, null);
 		
 		ImageView image=(ImageView)panelView.findViewById(R.id.brush_demo);
 		int w=image.getWidth();

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.syvanex.minipaint.Paintor;
 import com.syvanex.painting.PaintItem;
 import com.syvanex.painting.file.ImageManager;
-import com.google.ads.R;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		setContentView(R.id.admob_adView_320_50_test_4);
+		setContentView(com.syvanex.sketchmovie1.R.layout.drawing_gallery);
 
 		mGalleryView = (DrawingGallery) findViewById(com.syvanex.sketchmovie1.R.id.drawing_gallery);
 		mGalleryView.mGalleryActivity = this;

@@ -1,0 +1,12 @@
+package com.syvanex.colorpicker;
+
+/**
+ * One colour of the picker's history or presets, as an ARGB int.
+ */
+public class PredefinedColor {
+	public int mColor;
+
+	public PredefinedColor(int color) {
+		mColor = color;
+	}
+}
