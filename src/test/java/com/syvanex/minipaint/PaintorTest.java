@@ -193,10 +193,13 @@ public class PaintorTest {
 		menu(paintor, R.id.movie_menu_bar, 2);
 		menu(paintor, R.id.movie_menu_bar, 1);
 		assertEquals("x2", ((TextView) paintor.findViewById(R.id.movie_speed)).getText().toString());
-		for (int i = 0; i < 500 && paintor.mPainting.mMovieStatus != Painting.MOVIE_STOP; i++)
+		// the end of the replay shows the bar again
+		for (int i = 0; i < 500 && movieBar.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(10);
-		idle();
+			idle();
+		}
 		assertEquals(View.VISIBLE, movieBar.getVisibility());
+		assertEquals(Painting.MOVIE_STOP, paintor.mPainting.mMovieStatus);
 		assertEquals(2, paintor.mPainting.getStrokeCount());
 		assertTrue(holder.posts > 2);
 
