@@ -58,7 +58,7 @@ public class BrushStrokeReplayTest {
 	}
 
 	/** A surface for the replay thread: every lock gives a canvas over one bitmap. */
-	static class BitmapHolder implements SurfaceHolder {
+	public static class BitmapHolder implements SurfaceHolder {
 		final Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 		public Canvas lockCanvas() { return new Canvas(bitmap); }
 		public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }

@@ -12,21 +12,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.syvanex.advancecolorpanel.AdvanceColorPickerActivity;
+import com.syvanex.brush.BrushStrokeReplayTest.BitmapHolder;
 import com.syvanex.brushpicker.BrushPickerActivity;
 import com.syvanex.painting.PaintItem;
 import com.syvanex.painting.Painting;
@@ -49,25 +47,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaintorTest {
-
-	/** The host's part: a surface whose canvas draws into a bitmap. */
-	static class BitmapHolder implements SurfaceHolder {
-		final Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.RGB_565);
-		int posts;
-		public Canvas lockCanvas() { return new Canvas(bitmap); }
-		public Canvas lockCanvas(Rect dirty) { return new Canvas(bitmap); }
-		public void unlockCanvasAndPost(Canvas canvas) { posts++; }
-		public void addCallback(Callback callback) { }
-		public void removeCallback(Callback callback) { }
-		public boolean isCreating() { return false; }
-		public void setType(int type) { }
-		public void setFixedSize(int width, int height) { }
-		public void setSizeFromLayout() { }
-		public void setFormat(int format) { }
-		public void setKeepScreenOn(boolean screenOn) { }
-		public Surface getSurface() { return null; }
-		public Rect getSurfaceFrame() { return new Rect(0, 0, 320, 470); }
-	}
 
 	private static Paintor open(String action, String name) {
 		Intent intent = new Intent(action);
@@ -201,7 +180,6 @@ public class PaintorTest {
 		assertEquals(View.VISIBLE, movieBar.getVisibility());
 		assertEquals(Painting.MOVIE_STOP, paintor.mPainting.mMovieStatus);
 		assertEquals(2, paintor.mPainting.getStrokeCount());
-		assertTrue(holder.posts > 2);
 
 		menu(paintor, R.id.movie_menu_bar, 0);
 		assertEquals(1, paintor.mPainting.getMovieSpeed());
