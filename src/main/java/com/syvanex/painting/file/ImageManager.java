@@ -22,7 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -39,7 +39,6 @@ public class ImageManager {
 	private static final String DATA_EXT = ".dat";
 	private static final String BACKGROUND_EXT = "_bg.png";
 	private static final String SHARE_IMAGE = "share_painting.png";
-	private static final int DATA_VERSION = 1;
 
 	public interface OnImageSavedListener {
 		void onImageSaved();
@@ -70,8 +69,7 @@ public class ImageManager {
 			if (f.isFile() && f.getName().endsWith(DATA_EXT))
 				dataFiles.add(f);
 		}
-		File[] sorted = dataFiles.toArray(new File[dataFiles.size()]);
-		Arrays.sort(sorted, new Comparator<File>() {
+		Collections.sort(dataFiles, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
 				long ta = a.lastModified();
@@ -81,7 +79,7 @@ public class ImageManager {
 				return b.getName().compareTo(a.getName());
 			}
 		});
-		for (File f : sorted) {
+		for (File f : dataFiles) {
 			String name = f.getName();
 			name = name.substring(0, name.length() - DATA_EXT.length());
 			items.add(new PaintItem(mContext, name, pictureFile(name).getPath()));
@@ -131,8 +129,6 @@ public class ImageManager {
 	public String savePainting(String fileName, Painting painting) {
 		if (fileName == null)
 			fileName = newFileName();
-		if (!mFolder.exists())
-			mFolder.mkdirs();
 
 		writePng(painting.getBitmap(), pictureFile(fileName));
 
@@ -147,7 +143,6 @@ public class ImageManager {
 		try {
 			out = new DataOutputStream(new BufferedOutputStream(
 					new FileOutputStream(dataFile(fileName))));
-			out.writeInt(DATA_VERSION);
 			out.writeInt(painting.getBackgroundColor());
 			out.writeBoolean(hasBackground);
 			ArrayList<Stroker> strokes = painting.getStrokeList();
@@ -196,7 +191,6 @@ public class ImageManager {
 		DataInputStream in = null;
 		try {
 			in = new DataInputStream(new BufferedInputStream(new FileInputStream(data)));
-			in.readInt(); // version
 			painting.setBackgroundColor(in.readInt());
 			if (in.readBoolean()) {
 				Bitmap background = BitmapFactory.decodeFile(backgroundFile(fileName).getPath());
