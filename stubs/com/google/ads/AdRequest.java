@@ -6,6 +6,5 @@ package com.google.ads;
 
 public class AdRequest {
 	public enum ErrorCode {
-		NO_FILL
 	}
 }

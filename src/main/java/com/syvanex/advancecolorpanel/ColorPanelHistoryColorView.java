@@ -12,7 +12,7 @@ import com.syvanex.colorpicker.PredefinedColor;
 import java.util.ArrayList;
 
 /**
- * Swatches of the preset colours followed by the recent ones, row by row in a grid of two rows
+ * Swatches of the preset colors followed by the recent ones, row by row in a grid of two rows
  * that fills the view; the last cells may be empty.
  */
 public class ColorPanelHistoryColorView extends View {
@@ -56,7 +56,7 @@ public class ColorPanelHistoryColorView extends View {
 	}
 
 	/**
-	 * Returns the colour of the swatch under (x, y), or 1 where no swatch is: outside the view or
+	 * Returns the color of the swatch under (x, y), or 1 where no swatch is: outside the view or
 	 * on an empty cell.
 	 */
 	public int getColor(float x, float y) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The old colour (left half) beside the new colour at the chosen alpha (right half).
+ * The old color (left half) beside the new color at the chosen alpha (right half).
  */
 public class ColorPanelOldNewColorView extends View {
 	public int mOldColor = Color.BLACK;
@@ -26,7 +26,7 @@ public class ColorPanelOldNewColorView extends View {
 	}
 
 	/**
-	 * The alpha (0 to 255) the new colour is shown with; not View's own opacity.
+	 * The alpha (0 to 255) the new color is shown with; not View's own opacity.
 	 */
 	public void setAlpha(int alpha) {
 		mAlpha = alpha;

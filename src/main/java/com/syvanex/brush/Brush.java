@@ -129,7 +129,7 @@ public abstract class Brush {
 	}
 
 	/**
-	 * Mode 17 gives every stroke a random colour; other modes keep the set colour.
+	 * Mode 17 gives every stroke a random color; other modes keep the set color.
 	 */
 	public void setMode(int mode) {
 		mBrushMode = mode;

@@ -57,7 +57,7 @@ public class SketchyBrush extends Brush {
 	}
 
 	/**
-	 * Sets the paint up for a new stroke: a random colour in mode 17, the pressure kept inside
+	 * Sets the paint up for a new stroke: a random color in mode 17, the pressure kept inside
 	 * [0, mBrushMaxPressure], then the paint and the random sequence as restorePaint does.
 	 */
 	@Override
@@ -71,7 +71,7 @@ public class SketchyBrush extends Brush {
 	}
 
 	/**
-	 * Puts the paint and the random sequence back from the stored colour, size, pressure and
+	 * Puts the paint and the random sequence back from the stored color, size, pressure and
 	 * seed; a replay calls this instead of prepareBrush.
 	 */
 	@Override

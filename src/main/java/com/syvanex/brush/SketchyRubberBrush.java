@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 /**
  * The eraser: a thick round line at full opacity whatever the pressure. It paints its own
- * colour; the painting screen gives it the background colour. It never takes a random colour.
+ * color; the painting screen gives it the background color. It never takes a random color.
  */
 public class SketchyRubberBrush extends SketchyBrush {
 

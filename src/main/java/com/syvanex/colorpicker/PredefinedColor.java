@@ -1,7 +1,7 @@
 package com.syvanex.colorpicker;
 
 /**
- * One colour of the picker's history or presets, as an ARGB int.
+ * One color of the picker's history or presets, as an ARGB int.
  */
 public class PredefinedColor {
 	public int mColor;

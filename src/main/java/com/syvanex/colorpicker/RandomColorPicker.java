@@ -5,8 +5,8 @@ import android.graphics.Color;
 import java.util.Random;
 
 /**
- * A palette of bright or dark colours with hues spread around the colour wheel; a brush in random
- * colour mode takes one of them per stroke.
+ * A palette of bright or dark colors with hues spread around the color wheel; a brush in random
+ * color mode takes one of them per stroke.
  */
 public class RandomColorPicker {
 	public enum ColorPref {

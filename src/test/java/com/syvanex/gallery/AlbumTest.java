@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import com.syvanex.painting.file.ImageManager;
 import com.syvanex.sketchmovie1.R;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -84,6 +88,37 @@ public class AlbumTest {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, open).setup().get();
 		assertEquals("2/2", title(gallery, R.id.gallery_view_title));
 		assertEquals(older, gallery.mPaintingItems.get(1).getFileName());
+	}
+
+	@Test
+	public void aSwipeBringsAnotherPaintingAndTheTitleFollows() {
+		for (int k = 0; k < 3; k++)
+			savePainting(false);
+		GalleryActivity gallery = openGallery(0);
+		DrawingGallery view = (DrawingGallery) gallery.findViewById(R.id.drawing_gallery);
+		assertEquals("1/3", title(gallery, R.id.gallery_view_title));
+
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, 100, 0));
+		for (int x = 220; x >= 40; x -= 30) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+					MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, 40, 100, 0));
+		// the fling reposts itself frame by frame: step the clock rather than idle forever
+		ShadowLooper looper = shadowOf(gallery.getMainLooper());
+		for (int k = 0; k < 500; k++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			if (looper.isIdle())
+				break;
+			looper.runOneTask();
+		}
+
+		int shown = view.getSelectedItemPosition();
+		assertTrue(shown > 0);
+		assertEquals((shown + 1) + "/3", title(gallery, R.id.gallery_view_title));
 	}
 
 	@Test
