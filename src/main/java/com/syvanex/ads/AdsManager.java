@@ -166,7 +166,8 @@ public class AdsManager {
 			AdsDbgLog(TAG,"show ads");
 			
 			isRet = true;
-			// Slot 1 is raised before slot 0, so whichever banner sits in slot 0 ends up on top.
+			// Slot 1 is raised before slot 0, so whichever banner sits in slot 0 ends up on top of
+			// the other; a view set through setForgroundView is raised last and stays above both.
 			if (mViewOrder[1] != null){
 				mViewOrder[1].bringToFront();
 				mViewOrder[1].requestLayout();
@@ -176,6 +177,8 @@ public class AdsManager {
 				mViewOrder[0].bringToFront();
 				mViewOrder[0].requestLayout();
 			}
+			if (mAlwaysForgroundView != null)
+				mAlwaysForgroundView.bringToFront();
 
 			
 		}

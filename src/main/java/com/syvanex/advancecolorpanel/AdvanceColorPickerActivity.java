@@ -19,7 +19,6 @@ import com.syvanex.colorpicker.PredefinedColor;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -162,7 +161,7 @@ public class AdvanceColorPickerActivity extends Activity
 		mRecentColorView.setScaleDensity(mScaleDensity);
 		
 		// get(0) needs the chosen history to be non-empty; restoreRecentColors seeds 15 entries
-		// when no file exists.
+		// when no file exists or none can be read.
 		if (mIsPickBrushColor){
 			mRecentColorView.setColors(mPresetColors,mRecentBrushColors);
 			mResultColorView.mOldColor = mRecentBrushColors.get(0).mColor;
@@ -193,7 +192,7 @@ public class AdvanceColorPickerActivity extends Activity
     	mResultColorView.finish();
     	mLumColorView.finish();
     	mRecentColorView.finish();
-        mResultColorView.finish();
+        mSatLumColorView.finish();
         mRandomColorButton.setOnCheckedChangeListener(null);
         
         mPresetColors.clear();
@@ -208,7 +207,7 @@ public class AdvanceColorPickerActivity extends Activity
     	mLumColorView = null;
     	mRecentColorView = null;
         mResultColorView = null;
-        mResultColorView = null;
+        mSatLumColorView = null;
         mOkButton = null;
         mCancelButton = null;
         
@@ -229,8 +228,9 @@ public class AdvanceColorPickerActivity extends Activity
     	restoreRecentColors(mRecentBrushColors,mBrushColorFile);
     }
     /**
-     * When the file is missing, the list is seeded with 15 opaque random colors, each channel from
-     * nextInt(255), so 0 to 254. On other read errors, entries read before the failure are kept.
+     * When the file is missing or yields no color, the list is seeded with 15 opaque random colors,
+     * each channel from nextInt(255), so 0 to 254. On other read errors, entries read before the
+     * failure are kept.
      */
     private void restoreRecentColors(ArrayList<PredefinedColor> cl,    		
     		String filename){
@@ -243,15 +243,14 @@ public class AdvanceColorPickerActivity extends Activity
 					PredefinedColor pc = new PredefinedColor(dis.readInt());
 					cl.add(pc);
 				}
+			} finally {
 				dis.close();
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-
+		}
+		if (cl.isEmpty()) {
 			// no saved colors yet: fill with random ones
 			Random random = new Random();
 			for (int i = 0; i<15;i++){
@@ -275,7 +274,8 @@ public class AdvanceColorPickerActivity extends Activity
     }
     
     /**
-     * The file is overwritten on every call; a failure partway through is only logged.
+     * The file is overwritten on every call; a failure partway through is only logged, and the
+     * file is closed either way.
      */
     private void storeRecentColors(ArrayList<PredefinedColor> cl,
     		String filename){
@@ -290,13 +290,11 @@ public class AdvanceColorPickerActivity extends Activity
 					PredefinedColor pc = cl.get(i); 
 					dos.writeInt(pc.mColor);
 				}
+			} finally {
 				dos.close();
-				os.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
     }	
@@ -304,7 +302,7 @@ public class AdvanceColorPickerActivity extends Activity
 	public void onClick(View view) {
 		
 		switch(view.getId()){
-		case com.syvanex.sketchmovie1.R.id.result_color_view:
+		case com.syvanex.sketchmovie1.R.id.colorPanelOldNewColorView1:
 			returnWithSelectedColor();
 			break;
 		}

@@ -58,6 +58,11 @@ public class ColorPanelSatLumView extends View {
 		hsv[2] = 1f - Math.max(0f, Math.min(1f, fy));
 	}
 
+	public void finish() {
+		mSatPaint.setShader(null);
+		mLumPaint.setShader(null);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		final int w = getWidth();

@@ -106,9 +106,9 @@ public class BrushPickerActivity extends Activity
 		
 		//initialize brush from intent
 		Intent intent=getIntent();
-		// These are the defaults when the caller omits an extra: style 16, opaque red, size 10,
-		// pressure 70.
-		mBrushStyle=intent.getIntExtra("Brush Style", 16);
+		// These are the defaults when the caller omits an extra: style 256 (sketch), opaque red,
+		// size 10, pressure 70.
+		mBrushStyle=intent.getIntExtra("Brush Style", 256);
 		mBrushColor=intent.getIntExtra("Brush Color", 0xffff0000);
 		mBrushSize=intent.getFloatExtra("Brush Size", 10.0f);
 		mBrushKidMode=intent.getBooleanExtra("Brush Kid Mode", false);

@@ -219,6 +219,8 @@ public class ThumbnailActivity extends Activity {
 		Bitmap m = mItems.get(position).getThumbnail();
 		if (m != null)
 			v.setImageBitmap(m);
+		else // a recycled cell must not keep the previous painting's thumbnail
+			v.setImageDrawable(null);
 
 		return v;
         }

@@ -226,7 +226,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
                 
 			case MotionEvent.ACTION_MOVE:
 				if (mPaintor.mStatus == 4) {
-					if(mScale != 1.0f){
+					if(mScale != 10){
 						mTx = x - mX;
 						mTy = y - mY;
 						mTmpMatrix.set(mMatrix);
@@ -395,12 +395,9 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 				}else{
 					dirtyRectFOnScreen.set(dirtyRect);	
 					mMatrix.mapRect(dirtyRectFOnScreen);	
-					// Truncation plus 1 on left/top keeps the locked area inside the mapped rect.
-					// The intersect also keeps it inside the clip region.
-					dirtyRectOnScreen.left = (int)dirtyRectFOnScreen.left+1;
-					dirtyRectOnScreen.right = (int)dirtyRectFOnScreen.right;
-					dirtyRectOnScreen.top = (int)dirtyRectFOnScreen.top+1;
-					dirtyRectOnScreen.bottom = (int)dirtyRectFOnScreen.bottom;
+					// Rounding outwards makes the locked area cover the whole mapped rect.
+					// The intersect keeps it inside the clip region.
+					dirtyRectFOnScreen.roundOut(dirtyRectOnScreen);
 
 					dirtyRectOnScreen.intersect(mPainting.mClipRegion);		//in case calculation bias
 				}

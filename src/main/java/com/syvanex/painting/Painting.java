@@ -455,7 +455,7 @@ public class Painting implements Serializable
         return dirtyRegion;
     }
 
-    public Rect strokeEnd(float x, float y) {
+    public synchronized Rect strokeEnd(float x, float y) {
 	if(mBrushStyle == 16) 	return null;
 
         Rect dirtyRegion = null;
@@ -510,6 +510,7 @@ public class Painting implements Serializable
             this.holder = holder;
             this.stroke = pars;
             this.sleepSeconds = sleepSeconds;
+            this.index = index;
             this.brush = brush;
         }
 
@@ -530,16 +531,13 @@ public class Painting implements Serializable
 
 							// At any scale other than 10, the dirty rectangle is in painting
 							// coordinates. It is mapped through the view matrix so the locked
-							// surface area matches what is shown. The float edges are truncated to
-							// int.
+							// surface area matches what is shown. The float edges are rounded
+							// outwards to int.
 							if( mPaintView.mScale != 10 ) {
 								//  record in bitmap should mapping to matrix
 								RectF dst = new RectF(dirtyRect);
 								mPaintView.mMatrix.mapRect(dst);
-								dirtyRect.left = (int)dst.left ;
-								dirtyRect.right = (int)dst.right;
-								dirtyRect.top = (int)dst.top;
-								dirtyRect.bottom = (int)dst.bottom;
+								dst.roundOut(dirtyRect);
 							}
 
                             displayCanvas = holder.lockCanvas(dirtyRect);
@@ -554,10 +552,13 @@ public class Painting implements Serializable
                         // Undo caching and the off-screen sync for animated strokes happen here,
                         // on this thread, rather than in strokeEnd.
                         if (stroke.mIsStrokeEnded) {
-                            mSaved = false;
-                            cacheUndoStroke(stroke, index);
-                            stroke.mDirtyRect.intersect (mClipRegion);
-                            syncToOffScreen(stroke.mDirtyRect); // here we sync up the off screen
+                            // Locked like undo and redo, which change the same lists and buffers.
+                            synchronized (Painting.this) {
+                                mSaved = false;
+                                cacheUndoStroke(stroke, index);
+                                stroke.mDirtyRect.intersect (mClipRegion);
+                                syncToOffScreen(stroke.mDirtyRect); // here we sync up the off screen
+                            }
                             break;
                         }
                     }
@@ -600,7 +601,7 @@ public class Painting implements Serializable
         MyDbgLog (TAG, "setBitmap End");
     }
 
-    public void clearPainting() {
+    public synchronized void clearPainting() {
         if (mParent != null && mParent.inMovie()) {
             mParent.stopReplayPaint();
         }
@@ -770,10 +771,13 @@ public class Painting implements Serializable
                 tmpCanvas.drawColor(mBackgroundColor);
             // The replay starts from the bare background in the replay buffer. That background is
             // also copied off screen and posted to the full surface before any stroke is replayed.
+            // A surface that is gone gives no canvas; then nothing is posted and the replay goes on.
             mOffScreenCanvas.drawBitmap( bitmap, 0, 0, null);
             displayCanvas = holder.lockCanvas(null);
-            displayCanvas.drawBitmap(bitmap, 0, 0, null);
-            holder.unlockCanvasAndPost(displayCanvas);
+            if (displayCanvas != null) {
+                displayCanvas.drawBitmap(bitmap, 0, 0, null);
+                holder.unlockCanvasAndPost(displayCanvas);
+            }
             int strokeCount = mStrokerList.size();
             //check if there are strokers not empty
             if (strokeCount != 0) {
@@ -828,9 +832,11 @@ public class Painting implements Serializable
                         if (drawTimes > mFastForwardSpeed) {
                             globalDirtyRect.intersect (mClipRegion);
                             displayCanvas = holder.lockCanvas(globalDirtyRect);
-                            displayCanvas.clipRect(globalDirtyRect);
-                            displayCanvas.drawBitmap(mReplayBitmap, 0, 0, null);
-                            holder.unlockCanvasAndPost(displayCanvas);
+                            if (displayCanvas != null) {
+                                displayCanvas.clipRect(globalDirtyRect);
+                                displayCanvas.drawBitmap(mReplayBitmap, 0, 0, null);
+                                holder.unlockCanvasAndPost(displayCanvas);
+                            }
                             globalDirtyRect.setEmpty();
                             drawTimes = 0;
                             try {
@@ -850,8 +856,10 @@ public class Painting implements Serializable
                             if (mMovieStatus == MOVIE_STOP) {
                                 // show the painting itself again
                                 displayCanvas = holder.lockCanvas(null);
-                                displayCanvas.drawBitmap(mBitmap, 0, 0, null);
-                                holder.unlockCanvasAndPost(displayCanvas);
+                                if (displayCanvas != null) {
+                                    displayCanvas.drawBitmap(mBitmap, 0, 0, null);
+                                    holder.unlockCanvasAndPost(displayCanvas);
+                                }
                                 mParent.mStatus = 1;
                                 return;
                             }
@@ -872,9 +880,11 @@ public class Painting implements Serializable
                     // is not left off screen.
                     globalDirtyRect.intersect(mClipRegion);
                     displayCanvas = holder.lockCanvas(globalDirtyRect);
-                    displayCanvas.clipRect(globalDirtyRect);
-                    displayCanvas.drawBitmap( mReplayBitmap, 0, 0, null);
-                    holder.unlockCanvasAndPost(displayCanvas);
+                    if (displayCanvas != null) {
+                        displayCanvas.clipRect(globalDirtyRect);
+                        displayCanvas.drawBitmap( mReplayBitmap, 0, 0, null);
+                        holder.unlockCanvasAndPost(displayCanvas);
+                    }
                     globalDirtyRect.setEmpty();
                 }
                 mMovieStatus = MOVIE_STOP;
@@ -887,7 +897,7 @@ public class Painting implements Serializable
 
     /* Erase the last brush stroke
      */
-    public boolean undoStroke () {
+    public synchronized boolean undoStroke () {
         boolean undoSucceed = false;
             if (mCachedUndoStrokeList.size() == 0) {
                 Toast.makeText (mParent, "No more stroke to undo.", Toast.LENGTH_SHORT).show();
@@ -901,9 +911,9 @@ public class Painting implements Serializable
                 Rect rect = new Rect(0, 0, undoItem.strokeRegion.width(), undoItem.strokeRegion.height());
                 mCanvas.drawBitmap( undoItem.regionOrignalSnapshot, rect, undoItem.strokeRegion, null);
                 mOffScreenCanvas.drawBitmap( undoItem.regionOrignalSnapshot, rect, undoItem.strokeRegion, null);
-                // This assumes the newest undo entry belongs to the last stroke in mStrokerList
-                // and that mCurStrokeIndex still equals size - 1.
-                mStrokerList.remove(mStrokerList.size() - 1);
+                // The entry's own stroke is removed: a stroke that was never cached may come after
+                // it in mStrokerList. mCurStrokeIndex still equals size - 1.
+                mStrokerList.remove(undoItem.stroke);
                 mCurStrokeIndex--;
                 mDeletedStrokes.push(undoItem);
                 mSaved = false;
@@ -913,13 +923,15 @@ public class Painting implements Serializable
     }
 
     /* Repaints the last undone brush stroke */
-    public void redoStroke() {
+    public synchronized void redoStroke() {
             if (mDeletedStrokes.isEmpty()) {
                 Toast.makeText (mParent, "No more stroke to redo.", Toast.LENGTH_SHORT).show();
             } else {
                 CachedUndoStroke redoItem = mDeletedStrokes.pop();
-                mStrokerList.add(redoItem.stroke);
+                // The stroke goes back to its own place, ahead of strokes drawn after it.
+                mStrokerList.add(Math.min(redoItem.strokeIndex, mStrokerList.size()), redoItem.stroke);
                 mCurStrokeIndex++;
+                mSaved = false;
                 Rect rect = new Rect(0, 0, redoItem.strokeRegion.width(), redoItem.strokeRegion.height());
                 mCanvas.drawBitmap( redoItem.regionNewSnapshot, rect, redoItem.strokeRegion, null);
                 mOffScreenCanvas.drawBitmap( redoItem.regionNewSnapshot, rect, redoItem.strokeRegion, null);

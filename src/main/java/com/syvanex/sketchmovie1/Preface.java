@@ -95,7 +95,7 @@ public class Preface extends Activity implements
 	
 	/**
 	 * Back always opens the quit dialog instead of closing the activity. Other keys go to the
-	 * default handling, but true is returned either way.
+	 * default handling, which decides whether they are consumed.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
@@ -104,7 +104,7 @@ public class Preface extends Activity implements
 
         } else {
             // handle the default mode
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

@@ -153,4 +153,11 @@ public class AdvanceColorPickerActivityTest {
 		assertEquals(1, history.getColor(8.5f * cw, 1.5f * ch));
 		assertEquals(1, history.getColor(1, history.getHeight() + 5));
 	}
+
+	@Test
+	public void anEmptyHistoryFileIsSeededAgain() throws Exception {
+		RuntimeEnvironment.getApplication().openFileOutput("brushcolor.txt", 0).close();
+		AdvanceColorPickerActivity a = open(true);
+		assertEquals(0xff, Color.alpha(a.mResultColorView.mOldColor));
+	}
 }

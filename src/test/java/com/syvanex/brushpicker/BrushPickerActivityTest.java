@@ -100,6 +100,10 @@ public class BrushPickerActivityTest {
 		picker.findViewById(R.id.cancel_button).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
+
+		// a caller that gives no style gets the sketch brush
+		BrushPickerActivity bare = Robolectric.buildActivity(BrushPickerActivity.class).setup().get();
+		assertEquals(256, bare.mBrush.mBrushStyle);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -101,6 +104,18 @@ public class PaintorTest {
 		assertEquals(2, painting.getStrokeCount());
 		menu(paintor, R.id.menu, 4);
 		assertEquals(3, painting.getStrokeCount());
+		// a stroke redone after a save leaves the painting unsaved
+		menu(paintor, R.id.menu, 3);
+		paintor.onOptionsItemSelected(new RoboMenuItem(1));
+		menu(paintor, R.id.menu, 4);
+		assertFalse(painting.isSaved());
+		// a stroke off the painting has no undo snapshot: undo takes back the stroke whose pixels it restores
+		Stroker third = stroke(paintor, 2);
+		drag(paintor, 1000, 1000);
+		menu(paintor, R.id.menu, 3);
+		assertFalse(painting.getStrokeList().contains(third));
+		menu(paintor, R.id.menu, 4);
+		assertSame(third, stroke(paintor, 2));
 
 		// slot 6: zoom mode, then a pinch changes the scale and zoom_restart puts it back
 		menu(paintor, R.id.menu, 6);
@@ -187,6 +202,15 @@ public class PaintorTest {
 		assertEquals(1, paintor.mStatus);
 		assertEquals(View.GONE, movieBar.getVisibility());
 		assertEquals(View.VISIBLE, paintor.findViewById(R.id.painting_menu_bar).getVisibility());
+
+		// a surface that is gone hands out no canvas; the replay still plays to its end
+		view.mHolder = new BitmapHolder() {
+			public Canvas lockCanvas(Rect dirty) { return null; }
+		};
+		menu(paintor, R.id.menu, 5);
+		for (int i = 0; i < 500 && paintor.mPainting.mMovieStatus != Painting.MOVIE_STOP; i++)
+			Thread.sleep(10);
+		assertEquals(Painting.MOVIE_STOP, paintor.mPainting.mMovieStatus);
 	}
 
 	@Test
