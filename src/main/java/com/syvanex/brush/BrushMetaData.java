@@ -11,7 +11,7 @@ public class BrushMetaData {
 	
 	/**
 	 * Copies the saved values onto the brush; mBrushType is neither written back here nor filled
-	 * by archiveBrushMetatData.
+	 * by archiveBrushMetaData.
 	 */
 	public void restoreBrushMetaData( Brush brush ) {
 		
@@ -23,7 +23,7 @@ public class BrushMetaData {
 		
 	}
 	
-	public void archiveBrushMetatData( Brush brush ) {
+	public void archiveBrushMetaData( Brush brush ) {
 		
 		mBrushColor = brush.mBrushColor;
 		mBrushAlpha = brush.mBrushAlphaValue;

@@ -53,7 +53,7 @@ public class SketchWebBrush extends SketchyBrush {
 			ArrayList<Point> targetPoints = targetStroke.mPoints;
 			
 			for (int j = 0; j < targetPoints.size(); j++) {
-				final float distLimt = 50; 
+				final float distLimit = 50; 
 				
 				mRandom.nextFloat();
 				Point targetPt = targetPoints.get(j);
@@ -62,7 +62,7 @@ public class SketchWebBrush extends SketchyBrush {
 				
 				// Squared distances are compared, so no sqrt is needed. Points within 50 px are
 				// linked about one time in five.
-				if (distX * distX + distY * distY < distLimt * distLimt && mRandom.nextFloat() > 0.8) {
+				if (distX * distX + distY * distY < distLimit * distLimit && mRandom.nextFloat() > 0.8) {
 					float fromX = x;
 					float fromY = y;
 					float toX = targetPt.x;

@@ -93,10 +93,10 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 
-	private boolean neglectPoint(float x, float y, float threashold) {
+	private boolean neglectPoint(float x, float y, float threshold) {
 		float dx = Math.abs(x - mX);
 		float dy = Math.abs(y - mY);
-		if (dx > threashold || dy > threashold) {
+		if (dx > threshold || dy > threshold) {
 			return false;
 		}
 		return true;

@@ -58,12 +58,12 @@ public class MenuIconAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MyDbgLog(TAG, "getView " + position);
-		LayoutInflater mInflater = (LayoutInflater) mPaintor.getSystemService(
+		LayoutInflater inflater = (LayoutInflater) mPaintor.getSystemService(
 		Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled row is reused as is. A new one is inflated without a parent, and the list
 		// attaches it.
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.menu_icon, null);
+			convertView = inflater.inflate(R.layout.menu_icon, null);
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.menu_icon);
 		int iconId = 0;

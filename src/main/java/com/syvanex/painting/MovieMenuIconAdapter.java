@@ -46,11 +46,11 @@ public class MovieMenuIconAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MyDbgLog(TAG, "getView " + position);
 		
-		LayoutInflater mInflater = (LayoutInflater) mActivity.getSystemService(
+		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(
 			    Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled row is reused, and only its image is replaced below.
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.menu_icon, null);
+			convertView = inflater.inflate(R.layout.menu_icon, null);
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.menu_icon);
 		iv.setImageResource(mMovieMenuIdList[position]);

@@ -70,7 +70,7 @@ public class Painting implements Serializable
     private boolean mIsDirty; // check if off screen bitmap is dirty.
     Rect dirtyRect = new Rect();
     public Brush mCurrentBrush;
-    public SurfaceHolder mSrufaceHolder;
+    public SurfaceHolder mSurfaceHolder;
 
     private int mFastForwardSpeed = 1; // num of points drawn per screen refresh
     private int MAX_SPEED = 16;
@@ -499,17 +499,17 @@ public class Painting implements Serializable
     class animationBrushStrokeThread implements Runnable {
         private SurfaceHolder holder;
         private Stroker stroke;
-        private int sleepSeconds;
+        private int sleepMillis;
         private Canvas displayCanvas;
         private Rect dirtyRect = new Rect();
         private int index;
         private Brush brush;
 
 
-        public animationBrushStrokeThread (SurfaceHolder holder, Stroker pars, int index, Brush brush, int sleepSeconds) {
+        public animationBrushStrokeThread (SurfaceHolder holder, Stroker stroke, int index, Brush brush, int sleepMillis) {
             this.holder = holder;
-            this.stroke = pars;
-            this.sleepSeconds = sleepSeconds;
+            this.stroke = stroke;
+            this.sleepMillis = sleepMillis;
             this.index = index;
             this.brush = brush;
         }
@@ -564,10 +564,9 @@ public class Painting implements Serializable
                     }
                 }
                 try {
-                	// The value goes to Thread.sleep, so it counts milliseconds. Zero or less
-                	// falls back to 10 ms.
-                	if(sleepSeconds > 0)
-                        Thread.sleep (sleepSeconds);
+                	// Zero or less falls back to 10 ms.
+                	if(sleepMillis > 0)
+                        Thread.sleep (sleepMillis);
                 	else
 						Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -577,12 +576,12 @@ public class Painting implements Serializable
         }
     }
 
-    private void startStrokeAnimation (Stroker Stroke, int strokeIndex, Brush brush, boolean bPlayingMovie) {
-        int sleepSeconds = 10;
+    private void startStrokeAnimation (Stroker stroke, int strokeIndex, Brush brush, boolean bPlayingMovie) {
+        int sleepMillis = 10;
         if (bPlayingMovie)
-            sleepSeconds = 0;
-        Thread mTempThread = new Thread (new animationBrushStrokeThread (mSrufaceHolder, Stroke, strokeIndex, brush, sleepSeconds));
-        mTempThread.start();
+            sleepMillis = 0;
+        Thread animationThread = new Thread (new animationBrushStrokeThread (mSurfaceHolder, stroke, strokeIndex, brush, sleepMillis));
+        animationThread.start();
     }
 
     public Bitmap getBitmap() {
@@ -909,8 +908,8 @@ public class Painting implements Serializable
                 mCachedUndoStrokeList.remove(index);
                 //recreate new simple rect, start pt is 0,0 but rect is able to change bounds size
                 Rect rect = new Rect(0, 0, undoItem.strokeRegion.width(), undoItem.strokeRegion.height());
-                mCanvas.drawBitmap( undoItem.regionOrignalSnapshot, rect, undoItem.strokeRegion, null);
-                mOffScreenCanvas.drawBitmap( undoItem.regionOrignalSnapshot, rect, undoItem.strokeRegion, null);
+                mCanvas.drawBitmap( undoItem.regionOriginalSnapshot, rect, undoItem.strokeRegion, null);
+                mOffScreenCanvas.drawBitmap( undoItem.regionOriginalSnapshot, rect, undoItem.strokeRegion, null);
                 // The entry's own stroke is removed: a stroke that was never cached may come after
                 // it in mStrokerList. mCurStrokeIndex still equals size - 1.
                 mStrokerList.remove(undoItem.stroke);
@@ -942,7 +941,7 @@ public class Painting implements Serializable
 
     // called when a stroke ends
     private void cacheUndoStroke (Stroker stroke, int strokeIndex) {
-        // Both snapshots cover the same clipped rectangle. regionOrignalSnapshot comes from the
+        // Both snapshots cover the same clipped rectangle. regionOriginalSnapshot comes from the
         // off-screen buffer, which still holds the pixels from before this stroke.
         // regionNewSnapshot comes from the screen buffer, which already shows the stroke. If the
         // rectangle falls wholly outside the painting, intersect leaves it unchanged, and if it is
@@ -960,7 +959,7 @@ public class Painting implements Serializable
                 //make sure it does not draw out of range (clip)
                 undoItem.strokeRegion.intersect(mClipRegion);
                 //copy source bitmap, off screen, this clip copies bounds(destination)
-                undoItem.regionOrignalSnapshot = Bitmap.createBitmap( mOffScreenBitmap, undoItem.strokeRegion.left, undoItem.strokeRegion.top, undoItem.strokeRegion.width(), undoItem.strokeRegion.height());
+                undoItem.regionOriginalSnapshot = Bitmap.createBitmap( mOffScreenBitmap, undoItem.strokeRegion.left, undoItem.strokeRegion.top, undoItem.strokeRegion.width(), undoItem.strokeRegion.height());
                 undoItem.regionNewSnapshot = Bitmap.createBitmap( mBitmap, undoItem.strokeRegion.left, undoItem.strokeRegion.top, undoItem.strokeRegion.width(), undoItem.strokeRegion.height());
                 mCachedUndoStrokeList.add(undoItem);
                 // The undo history keeps at most MAX_CACHE_NUM strokes, so the sixth cached stroke
@@ -970,8 +969,8 @@ public class Painting implements Serializable
                     CachedUndoStroke firstUndoItem = mCachedUndoStrokeList.get(0);
                     firstUndoItem.regionNewSnapshot.recycle();
                     firstUndoItem.regionNewSnapshot = null;
-                    firstUndoItem.regionOrignalSnapshot.recycle();
-                    firstUndoItem.regionOrignalSnapshot = null;
+                    firstUndoItem.regionOriginalSnapshot.recycle();
+                    firstUndoItem.regionOriginalSnapshot = null;
                     //UnRegister element
                     mCachedUndoStrokeList.remove(0);
                 }
@@ -1104,7 +1103,7 @@ public class Painting implements Serializable
      */
     private class CachedUndoStroke {
         public Stroker stroke;
-        public Bitmap regionOrignalSnapshot;
+        public Bitmap regionOriginalSnapshot;
         public Bitmap regionNewSnapshot;
         public int strokeIndex;
         public Rect strokeRegion;

@@ -8,9 +8,9 @@ public class Point {
 	 */
 	public float[] data;
 
-	public Point(float x2, float y2) {
-		this.x = x2;
-		this.y = y2;
+	public Point(float x, float y) {
+		this.x = x;
+		this.y = y;
 		data = null;
 	}
 
@@ -21,9 +21,9 @@ public class Point {
 		this.x = point.x;
 		this.y = point.y;
 	}
-	public void set(float x2, float y2) {
-		this.x = x2;
-		this.y = y2;
+	public void set(float x, float y) {
+		this.x = x;
+		this.y = y;
 	}
 	@Override
 	public boolean equals(Object p) {

@@ -60,7 +60,7 @@ public class Stroker{
 	
 	public void prepareBrush(){
 		mBrush.prepareBrush();
-		mBrushMetaData.archiveBrushMetatData(mBrush);
+		mBrushMetaData.archiveBrushMetaData(mBrush);
 	}
 	
 	/**

@@ -64,7 +64,7 @@ public class Preface extends Activity implements
     	SyvanexApps.goSyvanexApps(this);
     }
     
-    private void shwoAlbum(){    	
+    private void showAlbum(){    	
     	// ACTION_PICK with an explicit class opens ThumbnailActivity for choosing a saved sketch,
     	// under request code 2.
     	Intent intent = new Intent(Intent.ACTION_PICK);       
@@ -81,7 +81,7 @@ public class Preface extends Activity implements
 			beginDoodle();
 			break;
 		case R.id.album:
-			shwoAlbum();				
+			showAlbum();				
 			break;
 		case R.id.more_apps:
 			showAllMyApps();

@@ -173,7 +173,7 @@ public class PaintorTest {
 		PaintView view = (PaintView) paintor.findViewById(R.id.my_canvas);
 		BitmapHolder holder = new BitmapHolder();
 		view.mHolder = holder;
-		paintor.mPainting.mSrufaceHolder = holder;
+		paintor.mPainting.mSurfaceHolder = holder;
 
 		menu(paintor, R.id.menu, 5);
 		assertTrue(paintor.inMovie());
