@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.syvanex.colorpicker.PredefinedColor;
+import com.syvanex.sketchmovie1.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -86,15 +87,15 @@ public class AdvanceColorPickerActivity extends Activity
 
         // The title and fullscreen requests above must come first, since Android rejects window
         // features once content is set.
-        setContentView(com.syvanex.sketchmovie1.R.layout.advance_color_picker);
-        mColorPanel = findViewById(com.syvanex.sketchmovie1.R.id.color_panel_layout);
-        mHueColorView = (ColorPanelHueView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelHueView1);
-        mLumColorView = (ColorPanelLumView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelLumView1);
-        mSatColorView = (ColorPanelSatView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelSatView1);
-        mSatLumColorView = (ColorPanelSatLumView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelSatLumView1);
-        mRecentColorView = (ColorPanelHistoryColorView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelHistoryColorView1);
-        mResultColorView = (ColorPanelOldNewColorView) findViewById(com.syvanex.sketchmovie1.R.id.colorPanelOldNewColorView1);
-        mRandomColorButton = (ToggleButton)findViewById(com.syvanex.sketchmovie1.R.id.randomColorToggleButton1);
+        setContentView(R.layout.advance_color_picker);
+        mColorPanel = findViewById(R.id.color_panel_layout);
+        mHueColorView = (ColorPanelHueView) findViewById(R.id.colorPanelHueView1);
+        mLumColorView = (ColorPanelLumView) findViewById(R.id.colorPanelLumView1);
+        mSatColorView = (ColorPanelSatView) findViewById(R.id.colorPanelSatView1);
+        mSatLumColorView = (ColorPanelSatLumView) findViewById(R.id.colorPanelSatLumView1);
+        mRecentColorView = (ColorPanelHistoryColorView) findViewById(R.id.colorPanelHistoryColorView1);
+        mResultColorView = (ColorPanelOldNewColorView) findViewById(R.id.colorPanelOldNewColorView1);
+        mRandomColorButton = (ToggleButton)findViewById(R.id.randomColorToggleButton1);
         mRandomColorButton.setOnCheckedChangeListener(this);
         mRandomColorButton.setChecked(false);
         mIsRandomColor = false;
@@ -112,8 +113,8 @@ public class AdvanceColorPickerActivity extends Activity
         mRecentColorView.setOnTouchListener(this);
         mSatLumColorView.setOnTouchListener(this);
         mSatLumColorView.setScreenSize(getDisplayWidth(), getDisplayHeight());
-        mOkButton = (Button)findViewById(com.syvanex.sketchmovie1.R.id.color_picker_ok_button);
-        mCancelButton = (Button)findViewById(com.syvanex.sketchmovie1.R.id.color_picker_cancel_button);
+        mOkButton = (Button)findViewById(R.id.color_picker_ok_button);
+        mCancelButton = (Button)findViewById(R.id.color_picker_cancel_button);
         mOkButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				returnWithSelectedColor();
@@ -136,8 +137,8 @@ public class AdvanceColorPickerActivity extends Activity
 		Color.colorToHSV(mCurrentColor,mHsv);
 		
 		mIsPickBrushColor = intent.getBooleanExtra("for_brush",true);
-		TextView t = (TextView)findViewById(com.syvanex.sketchmovie1.R.id.color_pick_title);
-		t.setText(mIsPickBrushColor?com.syvanex.sketchmovie1.R.string.brush_color_title:com.syvanex.sketchmovie1.R.string.bg_color_title);
+		TextView t = (TextView)findViewById(R.id.color_pick_title);
+		t.setText(mIsPickBrushColor?R.string.brush_color_title:R.string.bg_color_title);
 		
 		restorePresetColors();
 		restoreRecentBrushColors();
@@ -171,12 +172,9 @@ public class AdvanceColorPickerActivity extends Activity
 			
 			// The random toggle applies only to brush colors, so it is hidden when picking a
 			// background.
-			View l = findViewById(com.syvanex.sketchmovie1.R.id.randomColorLinearLayout1);
+			View l = findViewById(R.id.randomColorLinearLayout1);
 			l.setVisibility(View.INVISIBLE);
 		}
-        
-		String action = getIntent().getAction();
-        boolean b = Intent.ACTION_PICK.equals(action);
         
         // This replaces the HSV taken from current_color, so the panels open on the newest history
         // color while mAlpha still comes from the intent.
@@ -302,7 +300,7 @@ public class AdvanceColorPickerActivity extends Activity
 	public void onClick(View view) {
 		
 		switch(view.getId()){
-		case com.syvanex.sketchmovie1.R.id.colorPanelOldNewColorView1:
+		case R.id.colorPanelOldNewColorView1:
 			returnWithSelectedColor();
 			break;
 		}
@@ -339,29 +337,29 @@ public class AdvanceColorPickerActivity extends Activity
 		float y = event.getY();
 		int c;
 		switch(id){
-		case com.syvanex.sketchmovie1.R.id.colorPanelSatLumView1:
+		case R.id.colorPanelSatLumView1:
 			
 			mSatLumColorView.getColor(x,y,mHsv);
 			updateViews();
 			// Any manual edit switches random mode off.
 			uncheckRandomColorButton();
 			break;
-		case com.syvanex.sketchmovie1.R.id.colorPanelHueView1:
+		case R.id.colorPanelHueView1:
 			mHueColorView.getColor(x, y,mHsv);
 			updateViews();
 			uncheckRandomColorButton();
 			break;
-		case com.syvanex.sketchmovie1.R.id.colorPanelSatView1:
+		case R.id.colorPanelSatView1:
 			mSatColorView.getColor(x, y,mHsv);
 			updateViews();
 			uncheckRandomColorButton();
 			break;
-		case com.syvanex.sketchmovie1.R.id.colorPanelLumView1:
+		case R.id.colorPanelLumView1:
 			mLumColorView.getColor(x, y,mHsv);
 			updateViews();
 			uncheckRandomColorButton();
 			break;
-		case com.syvanex.sketchmovie1.R.id.colorPanelHistoryColorView1:
+		case R.id.colorPanelHistoryColorView1:
 			c = mRecentColorView.getColor(x, y);
 			if(c != 1){
 				mCurrentColor = c;

@@ -63,14 +63,9 @@ public class SketchWebBrush extends SketchyBrush {
 				// Squared distances are compared, so no sqrt is needed. Points within 50 px are
 				// linked about one time in five.
 				if (distX * distX + distY * distY < distLimit * distLimit && mRandom.nextFloat() > 0.8) {
-					float fromX = x;
-					float fromY = y;
-					float toX = targetPt.x;
-					float toY = targetPt.y;
-					
 					mStrokePath.reset();
-					mStrokePath.moveTo(fromX, fromY);
-					mStrokePath.lineTo(toX, toY);
+					mStrokePath.moveTo(x, y);
+					mStrokePath.lineTo(targetPt.x, targetPt.y);
 					canvas.drawPath(mStrokePath, mBrushPaint);
 					unionDirtyRect(mStrokePath);						
 				}

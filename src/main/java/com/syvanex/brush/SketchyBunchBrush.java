@@ -34,7 +34,7 @@ public class SketchyBunchBrush extends SketchyBrush {
 		int nOfSideStrokes = 4;
 		
 		// rotate the stroke direction by a quarter turn
-		float alpha1 = 1.5707964f;
+		float alpha1 = (float) (Math.PI / 2);
 		float cos1 = (float) Math.cos(alpha1);
 		float sin1 = (float) Math.sin(alpha1);
 		

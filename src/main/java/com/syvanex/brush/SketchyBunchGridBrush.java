@@ -35,7 +35,7 @@ public class SketchyBunchGridBrush extends SketchyBunchBrush {
 		int nOfSideStrokes = 4;
 		
 		//draw variant of SketchBunchBrush
-		float alpha1 = 1.5707964f;
+		float alpha1 = (float) (Math.PI / 2);
 		float cos1 = (float) Math.cos(alpha1);
 		float sin1 = (float) Math.sin(alpha1);
 		

@@ -25,7 +25,7 @@ public class SquareChasisBrush extends CircleChasisBrush {
 		// perpendicular offset of the segment gives the quad's half-width
 		float deltaX1 = x - mPrevPoint.x;
 		float deltaY1 = y - mPrevPoint.y;
-		float rotA = 1.5707964f;
+		float rotA = (float) (Math.PI / 2);
 		float deltaX2 = (float) (deltaX1 * Math.cos(rotA) - deltaY1 * Math.sin(rotA));
 		float deltaY2 = (float) (deltaX1 * Math.sin(rotA) + deltaY1 * Math.cos(rotA));
 		

@@ -54,7 +54,7 @@ public class WatercolorBrush extends SketchyBrush{
 	protected float randomWidth(float w, Random random) {
 		/* randomize brush size within variance dw */
 		float dw = 0.4f;
-		float v = (float) (random.nextInt(5) - 2);
+		float v = random.nextInt(5) - 2;
 		
 		float r = w + v * dw;
 		r = Math.min(r, mBrushMaxSize);
@@ -78,8 +78,7 @@ public class WatercolorBrush extends SketchyBrush{
 	}
 
 	protected int randomColor(Random random){
-		final int cc = mRandomColorPicker!=null?mRandomColorPicker.getRandomColor():Color.RED;
-		return cc;
+		return mRandomColorPicker!=null?mRandomColorPicker.getRandomColor():Color.RED;
 	}
 
 	@Override
@@ -158,13 +157,8 @@ public class WatercolorBrush extends SketchyBrush{
 		// Only the current segment is drawn, so the path is cleared each time; x and y are unused,
 		// and the stored points define the curve.
 		mStrokePath.reset();
-		final float x0 = mStartPoint.x;
-		final float y0 = mStartPoint.y;
-		final float x1 = mEndPoint.x;
-		final float y1 = mEndPoint.y;
-
-		mStrokePath.moveTo(x0, y0);
-		mStrokePath.quadTo(mCtrlPoint.x, mCtrlPoint.y, x1, y1);
+		mStrokePath.moveTo(mStartPoint.x, mStartPoint.y);
+		mStrokePath.quadTo(mCtrlPoint.x, mCtrlPoint.y, mEndPoint.x, mEndPoint.y);
 		canvas.drawPath(mStrokePath, mBrushPaint);
 		updateDirtyRect(mStrokePath);
     }

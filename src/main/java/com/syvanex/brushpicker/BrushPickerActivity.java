@@ -109,7 +109,7 @@ public class BrushPickerActivity extends Activity
 		// These are the defaults when the caller omits an extra: style 256 (sketch), opaque red,
 		// size 10, pressure 70.
 		mBrushStyle=intent.getIntExtra("Brush Style", 256);
-		mBrushColor=intent.getIntExtra("Brush Color", 0xffff0000);
+		mBrushColor=intent.getIntExtra("Brush Color", Color.RED);
 		mBrushSize=intent.getFloatExtra("Brush Size", 10.0f);
 		mBrushKidMode=intent.getBooleanExtra("Brush Kid Mode", false);
 		mBrushPressure=intent.getIntExtra("Brush Pressure", 70);
@@ -213,7 +213,7 @@ public class BrushPickerActivity extends Activity
 				{
 					// This is the inverse of setSizeSeekBar. Progress 25 with min 2 gives 2 +
 					// 25/10 = 4.5.
-					mBrushSize = (float) progress * 1.0f / 10.f
+					mBrushSize = progress / 10.f
 							+ mBrush.mBrushMinSize;
 					mBrush.setSize(mBrushSize);
 						
@@ -339,12 +339,12 @@ public class BrushPickerActivity extends Activity
 		// The max is set before the progress so the new progress is not clamped against the
 		// previous brush's range.
 		mPressurePicker.setMax(mBrush.mBrushMaxPressure);
-		mPressurePicker.setProgress( (int) (mBrushPressure));
+		mPressurePicker.setProgress(mBrushPressure);
 		
 		// The size slider counts tenths of a size unit above the brush minimum. For example, min 2
 		// and max 12 give a max of 100, and size 4.5 sits at progress 25.
-		mSizePicker.setMax( (int) ( (float) ( (mBrush.mBrushMaxSize - mBrush.mBrushMinSize)) * 10.0f));
-		mSizePicker.setProgress( (int) ( (float) ( (mBrush.mBrushSize - mBrush.mBrushMinSize)) * 10.0f));
+		mSizePicker.setMax( (int) ( (mBrush.mBrushMaxSize - mBrush.mBrushMinSize) * 10.0f));
+		mSizePicker.setProgress( (int) ( (mBrush.mBrushSize - mBrush.mBrushMinSize) * 10.0f));
 	}
 	
 	private void setupPatternGrid()
@@ -606,7 +606,7 @@ public class BrushPickerActivity extends Activity
 		mBrush.setRandomColorPicker(mRandomDarkColorPicker);
 		mBrush.setPatternManager(mPatternManager);
 		// The preview brush is always drawn in black, whatever color came in.
-		mBrush.setColor(0xff000000);
+		mBrush.setColor(Color.BLACK);
 		
 		BrushSetting setting=mBrushSettingManager.getSetting(brushStyle);
 		
@@ -654,7 +654,7 @@ public class BrushPickerActivity extends Activity
 	private static void generateRainbowBrushDemo(Brush brush,Canvas canvas,int w,int h)
 	{
 		Path path=new Path();
-		float x=0;;
+		float x=0;
 		final int NUM=32;
 		final int START=5;
 		final int END=w-10;
@@ -699,7 +699,7 @@ public class BrushPickerActivity extends Activity
 				
 			painting.setBrushStyle(item.brushType);
 			Brush brush=Brush.createBrush(item.brushType);
-			brush.setColor(0xff000000);
+			brush.setColor(Color.BLACK);
 			// Every demo gets the same seed, so repeated renders of one style start from the same
 			// state.
 			brush.mRandomSeed=1;
@@ -748,11 +748,9 @@ public class BrushPickerActivity extends Activity
 				painting.strokeEnd(x,y);
 			}
 			
-			Bitmap drawedBitmap=painting.getBitmap();
 			// The copy is needed because the painting's own bitmap is cleared and redrawn for the
 			// next item.
-			Bitmap cloneBitmap=drawedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			item.brushDemoImage=cloneBitmap;
+			item.brushDemoImage=painting.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		}
 		
 		painting.clearPainting();

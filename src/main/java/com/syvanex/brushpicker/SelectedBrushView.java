@@ -1,7 +1,6 @@
 package com.syvanex.brushpicker;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -54,7 +53,7 @@ public class SelectedBrushView extends View{
 			final int h = getHeight();
 			mPainting = new Painting(null);
 			mPainting.createCanvas(w,h);
-			mPainting.setBackgroundColor(0xffffffff);
+			mPainting.setBackgroundColor(Color.WHITE);
 			mPainting.mBrushStyle = mBrush.mBrushStyle;
 		}
 	}
@@ -74,8 +73,7 @@ public class SelectedBrushView extends View{
 	public String getDisplayDensity(Context context) {
 		String str = "";
 		float xdpi, ydpi;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels; //screen width
 		int screenHeight = dm.heightPixels;//screen height
 		float density = dm.density; //logical screen density
@@ -126,8 +124,7 @@ public class SelectedBrushView extends View{
 			// With a single pair, the stroke ends at its own start point.
 			mPainting.strokeEnd(x, y);
 		}
-		Bitmap drawedBitmap = mPainting.getBitmap();
-		canvas.drawBitmap(drawedBitmap, 0, 0, null);
+		canvas.drawBitmap(mPainting.getBitmap(), 0, 0, null);
 	}
 	
 	private static void generateRainbowBrushDemo( Brush brush, Canvas canvas, int w, int h){

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.syvanex.minipaint.Paintor;
 import com.syvanex.painting.PaintItem;
 import com.syvanex.painting.file.ImageManager;
+import com.syvanex.sketchmovie1.R;
 
 import java.util.ArrayList;
 
@@ -70,9 +71,9 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		setContentView(com.syvanex.sketchmovie1.R.layout.drawing_gallery);
+		setContentView(R.layout.drawing_gallery);
 
-		mGalleryView = (DrawingGallery) findViewById(com.syvanex.sketchmovie1.R.id.drawing_gallery);
+		mGalleryView = (DrawingGallery) findViewById(R.id.drawing_gallery);
 		mGalleryView.mGalleryActivity = this;
 		mAdapter = new ImageAdapter(this);
 
@@ -80,20 +81,20 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		// painting is shown.
 		mSelection = getIntent().getIntExtra("paint_index", 0);
 
-		mTitleBar = findViewById(com.syvanex.sketchmovie1.R.id.gallery_view_topbar);
-		mMenuBar = findViewById(com.syvanex.sketchmovie1.R.id.gallery_menu_bar);
+		mTitleBar = findViewById(R.id.gallery_view_topbar);
+		mMenuBar = findViewById(R.id.gallery_menu_bar);
 		showMenuBar(true);
 
-		View del = findViewById(com.syvanex.sketchmovie1.R.id.gallery_button_delete);
+		View del = findViewById(R.id.gallery_button_delete);
 		del.setOnClickListener(this);
 
-		View edit = findViewById(com.syvanex.sketchmovie1.R.id.gallery_button_edit);
+		View edit = findViewById(R.id.gallery_button_edit);
 		edit.setOnClickListener(this);
 		
-		View movie = findViewById(com.syvanex.sketchmovie1.R.id.gallery_button_movie);
+		View movie = findViewById(R.id.gallery_button_movie);
 		movie.setOnClickListener(this);
 		
-		View share = findViewById(com.syvanex.sketchmovie1.R.id.gallery_button_share);
+		View share = findViewById(R.id.gallery_button_share);
 		share.setOnClickListener(this);
 		
 		mImageManager = new ImageManager(this);
@@ -104,7 +105,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case com.syvanex.sketchmovie1.R.id.gallery_button_delete: {
+		case R.id.gallery_button_delete: {
 			int selection = mGalleryView.getSelectedItemPosition();
 			// The delete dialog reads mSelection when Delete is confirmed, so the position must be
 			// stored before the dialog is shown.
@@ -113,15 +114,15 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			dialogToDeletePaint(null);
 		}
 			break;
-		case com.syvanex.sketchmovie1.R.id.gallery_button_share:
+		case R.id.gallery_button_share:
 			mSelection = mGalleryView.getSelectedItemPosition();
 			sharePainting(mSelection);
 			break;
-		case com.syvanex.sketchmovie1.R.id.gallery_button_movie:
+		case R.id.gallery_button_movie:
 			mSelection = mGalleryView.getSelectedItemPosition();
 			startDoodle(mSelection, false);
 			break;
-		case com.syvanex.sketchmovie1.R.id.gallery_button_edit:
+		case R.id.gallery_button_edit:
 			mSelection = mGalleryView.getSelectedItemPosition();
 			startDoodle(mSelection, true);
 			break;
@@ -192,7 +193,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 	private void showPaintIndex() {
 		int m = mGalleryView.getSelectedItemPosition();
-		TextView tv = (TextView) findViewById(com.syvanex.sketchmovie1.R.id.gallery_view_title);
+		TextView tv = (TextView) findViewById(R.id.gallery_view_title);
 		// The count is one-based: position 2 of 5 shows "3/5".
 		tv.setText((m + 1) + "/" + mPaintingItems.size());
 	}
@@ -213,7 +214,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void toggleMenuBar() {
-		boolean toggle = mMenuBar.getVisibility() == View.VISIBLE ? true : false;
+		boolean toggle = mMenuBar.getVisibility() == View.VISIBLE;
 		showMenuBar(!toggle);
 	}
 

@@ -281,7 +281,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 					mTmpMatrix.set(mMatrix);
 					// Scales relative to the previous step about the pinch midpoint. From 20 to 25
 					// this is a factor of 1.25.
-					mTmpMatrix.postScale((float)mScale*1.0f/mOrigScale, (float)mScale*1.0f/mOrigScale, mPivotX, mPivotY);
+					mTmpMatrix.postScale((float)mScale/mOrigScale, (float)mScale/mOrigScale, mPivotX, mPivotY);
 					
 					if(isPaintOutScreen(mTmpMatrix,dxdy)){ 
 						mTmpMatrix.postTranslate(dxdy[0], dxdy[1]);
@@ -498,7 +498,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 		path.close();
 		// The marker moves along the bar in proportion to mScale from 10 to 70. At mScale 40 it
 		// sits halfway.
-		canvas.translate((float)(mScale-MIN_SCALE)*1.0f/(MAX_SCALE-MIN_SCALE) * zoomBarWidth, zoomBarHeight);
+		canvas.translate((float)(mScale-MIN_SCALE)/(MAX_SCALE-MIN_SCALE) * zoomBarWidth, zoomBarHeight);
 
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(path, paint);

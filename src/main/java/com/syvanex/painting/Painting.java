@@ -203,10 +203,6 @@ public class Painting implements Serializable
         }
     }
 
-    /* 
-     * 1. Add functionality to set background color
-     * 2. Add functionality to set background bitmap
-     **/
     private int mBackgroundColor = Color.BLACK;
 
     public void setBackgroundColor(int color) {
@@ -227,7 +223,7 @@ public class Painting implements Serializable
             mBackgroundBitmap = null;
         }
         mBackgroundBitmap = bitmap;
-		mbHasBackgroundBitmap = (( bitmap == null) ?  false : true ) ;
+		mbHasBackgroundBitmap = bitmap != null;
     }
     public void setUseBackgroundBitmap(boolean b) {
 		mbHasBackgroundBitmap = b;
@@ -285,10 +281,7 @@ public class Painting implements Serializable
         return mCurrentBrush;
     }
 
-    
-    /* 
-     * 1. Add access to pattern manager
-     **/
+
     public PatternManager mPatternManager;
    
 	public Painting(Paintor context) {

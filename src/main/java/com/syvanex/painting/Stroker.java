@@ -19,7 +19,7 @@ public class Stroker{
 	Point mEndPoint = new Point();
 	private String TAG="Stroker";
 	
-	private Path mStrokePath = new Path();;
+	private Path mStrokePath = new Path();
 	public Rect mDirtyRect = new Rect();
     public BrushMetaData  mBrushMetaData = new BrushMetaData();
     /** @brief used to archive the stroking path */
