@@ -145,7 +145,7 @@ public class PaintView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	private boolean isSupportMultiTouch(){
-		int sysVersion = android.os.Build.VERSION.SDK_INT;
+		int sysVersion = Build.VERSION.SDK_INT;
 		if(sysVersion >= Build.VERSION_CODES.ECLAIR){		// 2.0
 			return true;
 		}else{
